@@ -46,9 +46,8 @@ public class InstanceValidatorTest {
 		new Thread(() -> {
 			for (;;) {
 				for (Window w : Window.getWindows()) {
-					if (w.isShowing() && w instanceof JDialog
-							&& ((JDialog) w).getContentPane().getComponent(0) instanceof JFileChooser) {
-						JFileChooser chooser = (JFileChooser) ((JDialog) w).getContentPane().getComponent(0);
+					if (w.isShowing() && w instanceof JDialog dialog
+							&& dialog.getContentPane().getComponent(0) instanceof JFileChooser chooser) {
 						SwingUtilities.invokeLater(() -> {
 							chooser.setSelectedFile(file);
 							chooser.approveSelection();
