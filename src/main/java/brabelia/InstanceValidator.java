@@ -305,8 +305,8 @@ public class InstanceValidator extends JFrame implements ActionListener, Propert
 				solutionCellsField.getPreferredSize().height));
 
 		solutionField = new JTextArea(4, 1);
-		// Unlike the other result fields, this one is allowed to grow in height as well as width.
-		solutionCoverageField.setMaximumSize(new Dimension(Short.MAX_VALUE,
+		// Unlike the result fields, the solution area is allowed to grow in height as well as width.
+		solutionField.setMaximumSize(new Dimension(Short.MAX_VALUE,
 				Short.MAX_VALUE));
 		solutionField.setToolTipText(ENCODED_TOOLTIP);
 		solutionField.setLineWrap(true);
