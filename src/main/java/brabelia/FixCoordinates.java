@@ -68,7 +68,7 @@ public class FixCoordinates {
 					
 				if(x < 0 || x >= gridSizeX) throw new RuntimeException("Invalid x coordinate: " + x );
 				if(y < 0 || y >= gridSizeY) throw new RuntimeException("Invalid y coordinate: " + y );
-				// Cells are stored row-major with stride gridSizeY, e.g. on a 4x3 grid (2,1) is
+				// Cells are stored column-major with stride gridSizeY, e.g. on a 4x3 grid (2,1) is
 				// index 2*3+1 = 7.
 				if(matrix[x*gridSizeY+y] == 1) throw new RuntimeException("Duplicated coordinate: ("+x+","+y+")");
 				

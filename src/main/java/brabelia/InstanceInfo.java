@@ -165,7 +165,7 @@ public class InstanceInfo {
 		for(int i = 0; i < transmitters.length; i += 2){
 			if(transmitters[i] < 0 || transmitters[i] >= maxX) throw new RuntimeException("Invalid X coordinate: " + transmitters[i]);
 			if(transmitters[i+1] < 0 || transmitters[i+1] >= maxY) throw new RuntimeException("Invalid Y coordinate: " + transmitters[i+1]);
-			// Same row-major layout as FixCoordinates: index = x * gridSizeY + y, in the range
+			// Same column-major layout as FixCoordinates: index = x * gridSizeY + y, in the range
 			// 0..numberOfCells-1 once both bounds checks pass.
 			int index = transmitters[i] * ins.gridSizeY + transmitters[i+1];
 			if(matrix[index] != 0) throw new RuntimeException("Duplicated transmitter: " 
