@@ -422,7 +422,6 @@ public class InstanceValidator extends JFrame implements ActionListener, Propert
 				}
 			}
 		} else if (e.getActionCommand().equals(CMD_RADIO_SQUARE)) {
-			// Changing the model makes any computed coverage stale.
 			model = PropagationModelEnum.Square;
 			// Invalidate any coverage already computed
 			maxCoverageField.setText("");
